@@ -1,6 +1,6 @@
 package fr.fennemex.speedliv.notify
 
-import fr.fennemex.speedliv.R
+import fr.fennemex.speedliv.notify.R
 
 /**
  * Must equal the id of an entry in ALERT_SOUNDS; alertSoundById falls back to it with first(),

@@ -9,7 +9,7 @@ import org.json.JSONObject
 /**
  * Jar de cookies persisté (SharedPreferences, via SessionStore.cookieBlob).
  */
-private class PersistedCookieJar(private val store: SessionStore) : CookieJar {
+internal class PersistedCookieJar(private val store: SessionStore) : CookieJar {
 
   /**
    * Each incoming cookie replaces any stored one with the same name, domain and path; an empty
