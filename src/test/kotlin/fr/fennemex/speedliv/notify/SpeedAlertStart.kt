@@ -30,7 +30,7 @@ class SpeedAlertStart {
 
   @Test
   fun start() {
-    ApiServer(File("stubs/accounts.txt").readLines(), File("stubs")).start()
+    ApiServer(File("stubs/accounts.txt").readLines(), null).start()
     launchApp().onActivity { activity ->
       rule.waitForIdle()
       rule.onNode(isRoot()).fetchSemanticsNode().texts().forEach { println("SpeedAlert | $it") }
