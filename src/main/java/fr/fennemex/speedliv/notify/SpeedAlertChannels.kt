@@ -16,7 +16,7 @@ object SpeedAlertChannels {
   fun channelId(soundId: String, vibrationId: String): String =
     "speedalert_${soundId.replace('-', '_')}_$vibrationId"
 
-  fun ensure(context: Context, store: SessionStore) {
+  fun ensure(context: Context, store: SessionStore): String {
     val nm = context.getSystemService(NotificationManager::class.java)
     val sound = alertSoundById(store.soundId)
     val vib = alertVibrationById(store.vibrationId)
@@ -53,5 +53,6 @@ object SpeedAlertChannels {
       val old = NotificationChannel(legacy, context.getString(R.string.channel_name), NotificationManager.IMPORTANCE_HIGH)
       nm.createNotificationChannel(old)
     }
+    return id
   }
 }

@@ -22,11 +22,10 @@ class SpeedAlertMessagingService : FirebaseMessagingService() {
   override fun onMessageReceived(message: RemoteMessage) {
     val store = SessionStore(this)
     if (!store.alertsOn) return
-    SpeedAlertChannels.ensure(this, store)
+    val channel = SpeedAlertChannels.ensure(this, store)
     val data = message.data
     val id = System.currentTimeMillis().toInt()
     val open = OpenUrls.buildOpenIntent(this, data["url"], SpeedAlertFlavor.fromKey(data["app"]))
-    val channel = SpeedAlertChannels.channelId(alertSoundById(store.soundId).id, alertVibrationById(store.vibrationId).id)
     val notification = Notification.Builder(this, channel)
       .setSmallIcon(R.drawable.ic_stat_notify)
       .setContentTitle(data["title"].orEmpty().ifBlank { getString(R.string.app_name) })
