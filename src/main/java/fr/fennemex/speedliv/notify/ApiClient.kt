@@ -130,7 +130,7 @@ class ApiClient(private val store: SessionStore) {
                 SpeedAlertFlavor.SPEEDLIV -> if (t.startsWith("?")) {
                     "https://couriers.example".trimEnd('/') + "/driver.html" + path
                 } else {
-                    "https://restaurants.example".trimEnd('/') + sep + path
+                    "https://couriers.example".trimEnd('/') + sep + path
                 }
                 SpeedAlertFlavor.SPEEDEATS -> "https://restaurants.example".trimEnd('/') + sep + path
             }

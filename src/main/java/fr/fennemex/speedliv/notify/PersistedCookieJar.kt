@@ -27,11 +27,10 @@ internal class PersistedCookieJar(private val store: SessionStore) : CookieJar {
 
   override fun loadForRequest(url: HttpUrl): List<Cookie> {
     val now = System.currentTimeMillis()
-    // Drops expired cookies and those not matching the URL, and the pruned list is written back,
-    // so cookies for other hosts are lost from storage too.
-    val alive = load().filter { it.expiresAt > now && it.matches(url) }
+    // Drops expired cookies from storage; cookies for other hosts stay stored, only matching ones are sent.
+    val alive = load().filter { it.expiresAt > now }
     if (alive.size != load().size) save(alive)
-    return alive
+    return alive.filter { it.matches(url) }
   }
 
   private fun load(): List<Cookie> {

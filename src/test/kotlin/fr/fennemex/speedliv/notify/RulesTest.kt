@@ -26,6 +26,7 @@ class RulesTest {
     assertEquals("https://restaurants.example/orders/3", ApiClient.openUrl(SpeedAlertFlavor.SPEEDEATS, "./orders/3"))
     assertEquals("https://couriers.example/driver.html?id=3", ApiClient.openUrl(SpeedAlertFlavor.SPEEDLIV, "?id=3"))
     assertEquals("https://couriers.example/driver.html", ApiClient.openUrl(SpeedAlertFlavor.SPEEDLIV, null))
+    assertEquals("https://couriers.example/orders/3", ApiClient.openUrl(SpeedAlertFlavor.SPEEDLIV, "orders/3"))
   }
 
   @Test
