@@ -53,7 +53,7 @@ class SessionStore(context: Context) {
 
   // --- Choix Son/Vibration ---
   var soundId: String
-    get() = prefs.getString(KEY_SOUND, "pop-ding-upbeat") ?: "pop-ding-upbeat"
+    get() = prefs.getString(KEY_SOUND, DEFAULT_ALERT_SOUND_ID) ?: DEFAULT_ALERT_SOUND_ID
     set(v) {
       // Stores the id returned by alertSoundById rather than the raw value given.
       val id = alertSoundById(v).id
@@ -61,7 +61,7 @@ class SessionStore(context: Context) {
     }
 
   var vibrationId: String
-    get() = prefs.getString(KEY_VIB, "single") ?: "single"
+    get() = prefs.getString(KEY_VIB, DEFAULT_ALERT_VIBRATION_ID) ?: DEFAULT_ALERT_VIBRATION_ID
     set(v) {
       // Stores the id returned by alertVibrationById rather than the raw value given.
       val id = alertVibrationById(v).id
