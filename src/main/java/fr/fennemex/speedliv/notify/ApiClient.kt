@@ -108,8 +108,8 @@ class ApiClient(private val store: SessionStore) {
     companion object {
         fun baseUrl(flavor: SpeedAlertFlavor): String {
             return when (flavor) {
-                SpeedAlertFlavor.SPEEDEATS -> "https://restaurants.example".trimEnd('/')
-                SpeedAlertFlavor.SPEEDLIV -> "https://couriers.example".trimEnd('/')
+                SpeedAlertFlavor.SPEEDEATS -> "https://restaurants.example"
+                SpeedAlertFlavor.SPEEDLIV -> "https://couriers.example"
             }
         }
 
@@ -118,8 +118,8 @@ class ApiClient(private val store: SessionStore) {
             val t = raw?.trim().orEmpty()
             if (t.startsWith("http://") || t.startsWith("https://")) return t
             val base = when (flavor) {
-                SpeedAlertFlavor.SPEEDEATS -> "https://restaurants.example".trimEnd('/')
-                SpeedAlertFlavor.SPEEDLIV -> "https://couriers.example".trimEnd('/') + "/driver.html"
+                SpeedAlertFlavor.SPEEDEATS -> "https://restaurants.example"
+                SpeedAlertFlavor.SPEEDLIV -> "https://couriers.example/driver.html"
             }
             if (t.isBlank()) return base
             // Une valeur commençant par "?" est une query : on la joint sans "/" pour ne pas la déplacer dans le path.
@@ -128,11 +128,11 @@ class ApiClient(private val store: SessionStore) {
             return when (flavor) {
                 // Fallback livreur : query seule (driver.html sur speedliv) -> on préfixe le chemin, sans "/".
                 SpeedAlertFlavor.SPEEDLIV -> if (t.startsWith("?")) {
-                    "https://couriers.example".trimEnd('/') + "/driver.html" + path
+                    "https://couriers.example/driver.html" + path
                 } else {
-                    "https://couriers.example".trimEnd('/') + sep + path
+                    "https://couriers.example" + sep + path
                 }
-                SpeedAlertFlavor.SPEEDEATS -> "https://restaurants.example".trimEnd('/') + sep + path
+                SpeedAlertFlavor.SPEEDEATS -> "https://restaurants.example" + sep + path
             }
         }
 
