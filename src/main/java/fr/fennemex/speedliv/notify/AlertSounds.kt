@@ -1,7 +1,5 @@
 package fr.fennemex.speedliv.notify
 
-import fr.fennemex.speedliv.notify.R
-
 /**
  * Must equal the id of an entry in ALERT_SOUNDS; alertSoundById falls back to it with first(),
  * which throws NoSuchElementException if no entry matches, so renaming or removing that entry
