@@ -102,11 +102,6 @@ internal class SpeedAlertRootContent(
                 ListeningScreen(flavor, userName, onOpenSettings, onLogout, updateAvailable, updateBusy, onUpdate, composer, 0)
                 composer.endReplaceableGroup()
             }
-
-            else -> {
-                composer.startReplaceableGroup(-1769865544)
-                composer.endReplaceableGroup()
-            }
         }
         // Closes the trace only when one was started above, matching the same check.
         if (isTraceInProgress()) {
