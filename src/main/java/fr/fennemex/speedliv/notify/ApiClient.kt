@@ -118,8 +118,8 @@ class ApiClient(private val store: SessionStore) {
             val t = raw?.trim().orEmpty()
             if (t.startsWith("http://") || t.startsWith("https://")) return t
             val base = when (flavor) {
-                SpeedAlertFlavor.SPEEDEATS -> "https://restaurants.example"
-                SpeedAlertFlavor.SPEEDLIV -> "https://couriers.example/driver.html"
+                SpeedAlertFlavor.SPEEDEATS -> baseUrl(flavor)
+                SpeedAlertFlavor.SPEEDLIV -> baseUrl(flavor) + "/driver.html"
             }
             if (t.isBlank()) return base
             // Une valeur commençant par "?" est une query : on la joint sans "/" pour ne pas la déplacer dans le path.
@@ -128,11 +128,11 @@ class ApiClient(private val store: SessionStore) {
             return when (flavor) {
                 // Fallback livreur : query seule (driver.html sur speedliv) -> on préfixe le chemin, sans "/".
                 SpeedAlertFlavor.SPEEDLIV -> if (t.startsWith("?")) {
-                    "https://couriers.example/driver.html" + path
+                    base + path
                 } else {
-                    "https://couriers.example" + sep + path
+                    baseUrl(flavor) + sep + path
                 }
-                SpeedAlertFlavor.SPEEDEATS -> "https://restaurants.example" + sep + path
+                SpeedAlertFlavor.SPEEDEATS -> baseUrl(flavor) + sep + path
             }
         }
 
