@@ -28,8 +28,9 @@ internal class PersistedCookieJar(private val store: SessionStore) : CookieJar {
   override fun loadForRequest(url: HttpUrl): List<Cookie> {
     val now = System.currentTimeMillis()
     // Drops expired cookies from storage; cookies for other hosts stay stored, only matching ones are sent.
-    val alive = load().filter { it.expiresAt > now }
-    if (alive.size != load().size) save(alive)
+    val stored = load()
+    val alive = stored.filter { it.expiresAt > now }
+    if (alive.size != stored.size) save(alive)
     return alive.filter { it.matches(url) }
   }
 
